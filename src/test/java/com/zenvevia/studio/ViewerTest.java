@@ -26,24 +26,17 @@ public class ViewerTest {
     @Test
     public void browsingStepsWrapsAndHidesTheEndArrows() throws Exception {
         Activity viewer = UserSteps.openViewer(2, 0);
-        View prev = viewer.findViewById(R.id.prev_image);
-        View next = viewer.findViewById(R.id.next_image);
-        ViewPager pager = (ViewPager) viewer.findViewById(R.id.view_pager);
         assertShows(viewer, 0, View.INVISIBLE, View.VISIBLE);
-        next.performClick();
-        UserSteps.pause();
+        tap(viewer, R.id.next_image);
         assertShows(viewer, 1, View.VISIBLE, View.VISIBLE);
-        next.performClick();
-        UserSteps.pause();
+        tap(viewer, R.id.next_image);
         assertShows(viewer, 2, View.VISIBLE, View.INVISIBLE);
-        next.performClick();
-        UserSteps.pause();
+        tap(viewer, R.id.next_image);
         assertShows(viewer, 0, View.INVISIBLE, View.VISIBLE);
-        prev.performClick();
-        UserSteps.pause();
+        tap(viewer, R.id.prev_image);
         assertShows(viewer, 2, View.VISIBLE, View.INVISIBLE);
         assertEquals(View.GONE, viewer.findViewById(R.id.progressBar2).getVisibility());
-        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.view_pager).getVisibility());
     }
 
     @Test
@@ -116,18 +109,20 @@ public class ViewerTest {
         for (int i = 0; i < properties.length; i++) {
             properties[i] = new MotionEvent.PointerProperties();
             properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
-            coords[i].pressure = 1;
-            coords[i].size = 1;
         }
         SystemClock.sleep(10);
         MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, properties.length,
                 properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    private static void tap(Activity viewer, int button) {
+        viewer.findViewById(button).performClick();
+        UserSteps.pause();
     }
 
     private static void assertShows(Activity viewer, int index, int prevVisibility, int nextVisibility) throws Exception {

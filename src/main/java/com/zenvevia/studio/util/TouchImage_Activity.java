@@ -56,8 +56,10 @@ public class TouchImage_Activity extends ImageView {
             matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
             keepInView();
         }
-        lastX = event.getX();
-        lastY = event.getY();
+        // When the first finger of two lifts, the other one goes on panning from where it is.
+        int finger = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        lastX = event.getX(finger);
+        lastY = event.getY(finger);
         return true;
     }
 
