@@ -51,8 +51,7 @@ public class SaveTest {
         DisplayMetrics display = viewer.getResources().getDisplayMetrics();
         assertEquals(display.widthPixels, png.getWidth());
         assertEquals(display.heightPixels, png.getHeight());
-        Bitmap file = BitmapFactory.decodeStream(viewer.getAssets().open("PART_3/2.png"));
-        assertEquals(file.getPixel(0, 0), png.getPixel(png.getWidth() / 2, png.getHeight() / 2));
+        assertEquals(UserSteps.imageColour(viewer, "PART_3/2.png"), png.getPixel(png.getWidth() / 2, png.getHeight() / 2));
 
         UserSteps.pause();
         viewer.findViewById(R.id.download_image).performClick();

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -11,6 +12,7 @@ import android.widget.AdapterView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.time.Duration;
 
 /** What a user does: start the app from its launcher entry and tap through its screens. */
@@ -35,6 +37,11 @@ final class UserSteps {
 
     static Activity openViewer(int part, int image) {
         return tapItem(tapItem(launch(), R.id.part_list, part), R.id.home_gridview, image);
+    }
+
+    /** The colour of a solid placeholder image in the assets. */
+    static int imageColour(Activity activity, String file) throws IOException {
+        return BitmapFactory.decodeStream(activity.getAssets().open(file)).getPixel(0, 0);
     }
 
     /** Lets time pass, as between a user's taps. */

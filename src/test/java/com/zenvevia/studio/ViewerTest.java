@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.os.SystemClock;
@@ -44,37 +43,31 @@ public class ViewerTest {
         Activity viewer = UserSteps.openViewer(2, 0);
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.view_pager);
         TouchImage_Activity image = (TouchImage_Activity) pager.getChildAt(0);
-        float fitted = scale(image);
+        float fitted = matrixValue(image, Matrix.MSCALE_X);
         float x = pager.getWidth() / 2f;
         float y = pager.getHeight() / 2f;
         // A pinch can spread the fingers only as far as the screen is wide: two zoom in enough to pan.
         pinch(pager, x, y, 180, 300);
         pinch(pager, x, y, 180, 300);
-        assertTrue(scale(image) > fitted);
+        assertTrue(matrixValue(image, Matrix.MSCALE_X) > fitted);
 
-        float left = translation(image);
+        float left = matrixValue(image, Matrix.MTRANS_X);
         drag(pager, x, y, -50);
-        assertTrue(translation(image) < left);
+        assertTrue(matrixValue(image, Matrix.MTRANS_X) < left);
         assertEquals(0, pager.getCurrentItem());
 
         pinch(pager, x, y, 300, 180);
         pinch(pager, x, y, 300, 180);
-        assertEquals(fitted, scale(image), 0.001f);
+        assertEquals(fitted, matrixValue(image, Matrix.MSCALE_X), 0.001f);
         drag(pager, x, y, -pager.getWidth() * 0.7f);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("Image 2", viewer.getTitle().toString());
     }
 
-    private static float scale(TouchImage_Activity image) {
+    private static float matrixValue(TouchImage_Activity image, int index) {
         float[] values = new float[9];
         image.getImageMatrix().getValues(values);
-        return values[Matrix.MSCALE_X];
-    }
-
-    private static float translation(TouchImage_Activity image) {
-        float[] values = new float[9];
-        image.getImageMatrix().getValues(values);
-        return values[Matrix.MTRANS_X];
+        return values[index];
     }
 
     /** Two fingers on a horizontal line through (x, y), from distance from to distance to apart. */
@@ -135,7 +128,6 @@ public class ViewerTest {
         Canvas canvas = new Canvas(shown);
         canvas.translate(-pager.getScrollX(), 0);
         pager.draw(canvas);
-        Bitmap file = BitmapFactory.decodeStream(viewer.getAssets().open("PART_3/" + (index + 1) + ".png"));
-        assertEquals(file.getPixel(0, 0), shown.getPixel(pager.getWidth() / 2, pager.getHeight() / 2));
+        assertEquals(UserSteps.imageColour(viewer, "PART_3/" + (index + 1) + ".png"), shown.getPixel(pager.getWidth() / 2, pager.getHeight() / 2));
     }
 }
