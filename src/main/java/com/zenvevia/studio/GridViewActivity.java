@@ -52,7 +52,7 @@ public class GridViewActivity extends AppCompatActivity {
         Foldername = intent.getStringExtra("Folder");
         Name = intent.getStringExtra("Name");
         GridViewActivity.this.setTitle(Name);
-        // Null comes back when the folder is empty or cannot be listed. Each grid cell keeps the
+        // An empty list comes back when the folder is empty or cannot be listed. Each grid cell keeps the
         // asset file name in listing order.
         arrImagesStrings = listAssetFiles(Foldername);
         for (int i = 0; i < arrImagesStrings.length; i++) {
@@ -111,6 +111,6 @@ public class GridViewActivity extends AppCompatActivity {
             } // This is a file
         } catch (IOException e) {
         }
-        return null;
+        return new String[0];
     }
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zenvevia.studio.model.CatItem;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * The launcher: lists the ten parts of Model and opens the tapped one in GridViewActivity.
@@ -33,7 +34,9 @@ public class MainActivity extends AppCompatActivity {
                 CatItem item = getItem(position);
                 view.setText(item.Name);
                 try {
-                    Drawable image = Drawable.createFromStream(getAssets().open(item.Image), null);
+                    InputStream stream = getAssets().open(item.Image);
+                    Drawable image = Drawable.createFromStream(stream, null);
+                    stream.close();
                     view.setCompoundDrawablesWithIntrinsicBounds(image, null, null, null);
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -215,6 +215,7 @@ public class ViewPagerActivity extends AppCompatActivity {
                 // again after granting it.
                 if (isStoragePermissionGranted()) {
                     String path  = SaveBackground();
+                    if (path == null) return;
                 File imageFileToShare = new File(path);
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("image/png");
@@ -227,8 +228,7 @@ public class ViewPagerActivity extends AppCompatActivity {
         imgdown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isStoragePermissionGranted()) {
-                    SaveBackground();
+                if (isStoragePermissionGranted() && SaveBackground() != null) {
                     Toast.makeText(ViewPagerActivity.this, "Image Save Sucessfull", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -271,6 +271,13 @@ public class ViewPagerActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             Drawable d = Drawable.createFromStream(ims, null);
+            try {
+                if (ims != null) {
+                    ims.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             img.setImageDrawable(d);
             container.addView(img, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
@@ -327,6 +334,7 @@ public class ViewPagerActivity extends AppCompatActivity {
     public void setImageAs(View view) {
         if (isStoragePermissionGranted()) {
             String path = SaveBackground();
+            if (path == null) return;
             File imageFileToShare = new File(path);
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             intent.setDataAndType(Uri.fromFile(imageFileToShare), "image/*");
@@ -339,7 +347,7 @@ public class ViewPagerActivity extends AppCompatActivity {
 
     /**
      * Saves what the pager currently draws, not the asset file, scaled to the display size, for
-     * example 1080x1920. Returns the path of the written PNG.
+     * example 1080x1920. Returns the path of the written PNG, or null when it can't be written.
      */
     public String SaveBackground() {
         mViewPager.invalidate();
@@ -369,8 +377,9 @@ public class ViewPagerActivity extends AppCompatActivity {
             fOut1 = new FileOutputStream(new File(wallpaperDirectory, finalPicture));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
-        b.compress(Bitmap.CompressFormat.PNG, 100, fOut1);
+        boolean written = b.compress(Bitmap.CompressFormat.PNG, 100, fOut1);
         StringBuilder filePath = new StringBuilder();
         filePath.append(sb.toString()).append(File.separator).append(finalPicture);
         try {
@@ -378,6 +387,7 @@ public class ViewPagerActivity extends AppCompatActivity {
             fOut1.close();
         } catch (IOException e) {
             e.printStackTrace();
+            written = false;
         }
         // The media scan makes the new file show up in gallery apps.
         MediaScannerConnection.scanFile(this, new String[] { filePath.toString() }, null,
@@ -386,6 +396,6 @@ public class ViewPagerActivity extends AppCompatActivity {
                     public void onScanCompleted(String path, Uri uri) {
                     }
                 });
-        return filePath+"";
+        return written ? filePath+"" : null;
         }
     }

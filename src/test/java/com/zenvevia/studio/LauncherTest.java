@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -14,7 +15,9 @@ import com.zenvevia.studio.model.List_Item;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts the app from its launcher entry, as `mvn -B test -Dtest=LauncherTest` does. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +56,12 @@ public class LauncherTest {
     }
 
     @Test
-    public void getbyIdFindsNothingOutsideTheCatalogue() {
+    public void nothingIsFoundOutsideTheCatalogue() {
         Model.LoadModel();
         assertEquals("PART_10", Model.GetbyId(10).Folder);
         assertNull(Model.GetbyId(11));
+        Intent missing = new Intent(RuntimeEnvironment.getApplication(), GridViewActivity.class).putExtra("Folder", "PART_11");
+        Activity grid = Robolectric.buildActivity(GridViewActivity.class, missing).setup().get();
+        assertEquals(0, ((GridView) grid.findViewById(R.id.home_gridview)).getCount());
     }
 }

@@ -4,6 +4,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,19 @@ public class SaveTest {
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
         assertEquals("image/*", setAs.getType());
         assertTrue(new File(setAs.getData().getPath()).isFile());
+    }
+
+    @Test
+    public void whenTheFolderCannotBeMadeNoActionClaimsOrOffersASave() throws Exception {
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        Activity viewer = openViewerWithPermission();
+        int[] buttons = {R.id.download_image, R.id.share_image, R.id.set_as_image};
+        for (int button : buttons) {
+            viewer.findViewById(button).performClick();
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.zenvevia.studio.model.List_Item;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -32,8 +33,9 @@ public class ListView_Adapter extends ArrayAdapter<List_Item> {
         ImageView view = (ImageView) (convertView != null ? convertView
                 : LayoutInflater.from(getContext()).inflate(layout, parent, false));
         try {
-            view.setImageDrawable(Drawable.createFromStream(
-                    getContext().getAssets().open(folder + "/" + getItem(position).getimg()), null));
+            InputStream image = getContext().getAssets().open(folder + "/" + getItem(position).getimg());
+            view.setImageDrawable(Drawable.createFromStream(image, null));
+            image.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
