@@ -30,6 +30,8 @@ import java.io.FileInputStream;
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
 
+    private static final int[] ACTIONS = {R.id.download_image, R.id.share_image, R.id.set_as_image};
+
     private final File folder = new File(Environment.getExternalStorageDirectory(),
             RuntimeEnvironment.getApplication().getString(R.string.app_name));
 
@@ -89,8 +91,7 @@ public class SaveTest {
         folder.getParentFile().mkdirs();
         assertTrue(folder.createNewFile());
         Activity viewer = openViewerWithPermission();
-        int[] buttons = {R.id.download_image, R.id.share_image, R.id.set_as_image};
-        for (int button : buttons) {
+        for (int button : ACTIONS) {
             viewer.findViewById(button).performClick();
         }
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -100,8 +101,7 @@ public class SaveTest {
     @Test
     public void withoutPermissionEachActionAsksForItAndWritesNothing() {
         Activity viewer = UserSteps.openViewer(2, 1);
-        int[] buttons = {R.id.download_image, R.id.share_image, R.id.set_as_image};
-        for (int button : buttons) {
+        for (int button : ACTIONS) {
             viewer.findViewById(button).performClick();
             ShadowActivity.PermissionsRequest request = shadowOf(viewer).getLastRequestedPermission();
             assertEquals(1, request.requestCode);
