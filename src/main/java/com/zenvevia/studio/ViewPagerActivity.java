@@ -50,11 +50,11 @@ public class ViewPagerActivity extends AppCompatActivity {
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
     int pos,slidecounter;
-    ImageView imgdown,imgsetas,imagprev,imagenext,imagesendmail;
+    ImageView imgdown,imgsetas,imagprev,imagenext,imageshare;
     static TouchImage_Activity img;
     ExtendedViewPager mViewPager;
     private static String[] arrImagesStrings;
-    private static int TOTAL_IMAGES;
+    private static int LAST_IMAGE_INDEX;
     private int currentPosition = 0;
     static Dialog d;
     StringBuilder sb;
@@ -88,7 +88,7 @@ public class ViewPagerActivity extends AppCompatActivity {
         final RelativeLayout bottomNav = (RelativeLayout)findViewById(R.id.bottomsection);
         progressBarAds = (ProgressBar)findViewById(R.id.progressBar2);
         imagprev = (ImageView)findViewById(R.id.prev_image);
-        imagesendmail= (ImageView)findViewById(R.id.share_image);
+        imageshare= (ImageView)findViewById(R.id.share_image);
         imagenext=(ImageView)findViewById(R.id.next_image);
         imgdown = (ImageView)findViewById(R.id.download_image);
         slidecounter=0;
@@ -101,7 +101,7 @@ public class ViewPagerActivity extends AppCompatActivity {
         mViewPager.setCurrentItem(pos);
 
         // Holds the last index, not the count. Ten files give 9.
-        TOTAL_IMAGES = arrImagesStrings.length-1;
+        LAST_IMAGE_INDEX = arrImagesStrings.length-1;
         ViewPagerActivity.this.setTitle("Image "+String.valueOf(pos+1));
 
         // The arrows are hidden at the ends even though the button handlers also wrap around.
@@ -111,7 +111,7 @@ public class ViewPagerActivity extends AppCompatActivity {
         else {
             imagprev.setVisibility(View.VISIBLE);
         }
-        if (pos==TOTAL_IMAGES){
+        if (pos==LAST_IMAGE_INDEX){
             imagenext.setVisibility(View.INVISIBLE);
         }
         else {
@@ -166,7 +166,7 @@ public class ViewPagerActivity extends AppCompatActivity {
                 } else {
                     imagprev.setVisibility(View.VISIBLE);
                 }
-                if (i == TOTAL_IMAGES) {
+                if (i == LAST_IMAGE_INDEX) {
                     imagenext.setVisibility(View.INVISIBLE);
                 } else {
                     imagenext.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class ViewPagerActivity extends AppCompatActivity {
                 slidecounter++;
                 // Stepping back from the first image wraps to the last one.
                 if(conix < 0){
-                    conix = TOTAL_IMAGES;
+                    conix = LAST_IMAGE_INDEX;
                 }
                 mViewPager.setCurrentItem(conix);
             }
@@ -201,14 +201,14 @@ public class ViewPagerActivity extends AppCompatActivity {
                 conix++;
                 slidecounter++;
                 // Stepping forward from the last image wraps to index 0.
-                if(currentPosition == TOTAL_IMAGES){
+                if(currentPosition == LAST_IMAGE_INDEX){
                     conix=0;
                 }
                 mViewPager.setCurrentItem(conix);
             }
         });
 
-        imagesendmail.setOnClickListener(new View.OnClickListener() {
+        imageshare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // When permission is missing this only starts the request. The user has to tap
