@@ -181,14 +181,14 @@ public class ViewPagerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 currentPosition = mViewPager.getCurrentItem();
-                int conix = currentPosition;
-                conix--;
+                int newPosition = currentPosition;
+                newPosition--;
                 slidecounter++;
                 // Stepping back from the first image wraps to the last one.
-                if(conix < 0){
-                    conix = LAST_IMAGE_INDEX;
+                if(newPosition < 0){
+                    newPosition = LAST_IMAGE_INDEX;
                 }
-                mViewPager.setCurrentItem(conix);
+                mViewPager.setCurrentItem(newPosition);
             }
         });
 
@@ -197,14 +197,14 @@ public class ViewPagerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 currentPosition = mViewPager.getCurrentItem();
-                int conix=currentPosition;
-                conix++;
+                int newPosition=currentPosition;
+                newPosition++;
                 slidecounter++;
                 // Stepping forward from the last image wraps to index 0.
                 if(currentPosition == LAST_IMAGE_INDEX){
-                    conix=0;
+                    newPosition=0;
                 }
-                mViewPager.setCurrentItem(conix);
+                mViewPager.setCurrentItem(newPosition);
             }
         });
 
