@@ -357,11 +357,11 @@ public class ViewPagerActivity extends AppCompatActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        int heightt=metrics.heightPixels;
-        int widthh=metrics.widthPixels;
+        int height=metrics.heightPixels;
+        int width=metrics.widthPixels;
 
         Bitmap b = Bitmap.createBitmap(mViewPager.getDrawingCache());
-        b=Bitmap.createScaledBitmap(b, widthh, heightt, true);
+        b=Bitmap.createScaledBitmap(b, width, height, true);
         mViewPager.setDrawingCacheEnabled(false);
         File wallpaperDirectory = new File(sb.toString());
 
