@@ -81,13 +81,12 @@ public class GridViewActivity extends AppCompatActivity {
                 else {
                     startActivity(intent);
                 }
-                final Intent intentdraw = intent;
                 // The listener is set on every tap, so onAdClosed always opens the intent from the
                 // latest tap.
                 mInterstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
-                       startActivity(intentdraw);
+                       startActivity(intent);
                     }
 
                 });
