@@ -42,9 +42,9 @@ public class Model {
     public static CatItem GetbyId(int id) {
         Iterator<CatItem> iterator = Items.iterator();
         while (iterator.hasNext()) {
-            CatItem menuModel = iterator.next();
-            if (menuModel.Id == id) {
-                return menuModel;
+            CatItem item = iterator.next();
+            if (item.Id == id) {
+                return item;
             }
         }
         return null;
