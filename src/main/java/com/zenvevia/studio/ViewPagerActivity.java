@@ -301,7 +301,7 @@ public class ViewPagerActivity extends AppCompatActivity {
      * permission with request code 1 and returns false.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG,"Permission is granted");
@@ -365,8 +365,6 @@ public class ViewPagerActivity extends AppCompatActivity {
         mViewPager.setDrawingCacheEnabled(false);
         File wallpaperDirectory = new File(sb.toString());
 
-        if (wallpaperDirectory.isDirectory()) {
-        }
         wallpaperDirectory.mkdir();
         FileOutputStream fOut1 = null;
         // The millisecond timestamp keeps each save under its own name.
@@ -396,6 +394,6 @@ public class ViewPagerActivity extends AppCompatActivity {
                     public void onScanCompleted(String path, Uri uri) {
                     }
                 });
-        return written ? filePath+"" : null;
+        return written ? filePath.toString() : null;
         }
     }
