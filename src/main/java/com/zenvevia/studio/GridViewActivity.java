@@ -95,8 +95,8 @@ public class GridViewActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the file names under an asset path, or null if the path has no entries or cannot be
-     * read.
+     * Returns the file names under an asset path, or an empty list if the path has no entries or
+     * cannot be read.
      */
     private String[] listAssetFiles(String path) {
 
